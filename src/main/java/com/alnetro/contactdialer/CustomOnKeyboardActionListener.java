@@ -1,0 +1,54 @@
+package com.alnetro.contactdialer;
+
+import android.app.Activity;
+import android.inputmethodservice.KeyboardView;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+/**
+ * Hands each dial pad key to the action bar's dial field as a key press, so the listeners that
+ * MainActivity.openDialPad sets on the field type, tone, search, call and add the contact. Only
+ * the key down is sent: the field's key listener acts on every event it gets, so a press acts once.
+ */
+public class CustomOnKeyboardActionListener implements KeyboardView.OnKeyboardActionListener {
+	Activity mActivity;
+
+	public CustomOnKeyboardActionListener(Activity activity) {
+		mActivity = activity;
+	}
+
+	@Override
+	public void onKey(int primaryCode, int[] keyCodes) {
+		EditText dial = (EditText) mActivity.findViewById(R.id.dial);
+		if (dial != null)
+			dial.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, primaryCode));
+	}
+
+	@Override
+	public void onPress(int primaryCode) {
+	}
+
+	@Override
+	public void onRelease(int primaryCode) {
+	}
+
+	@Override
+	public void onText(CharSequence text) {
+	}
+
+	@Override
+	public void swipeLeft() {
+	}
+
+	@Override
+	public void swipeRight() {
+	}
+
+	@Override
+	public void swipeDown() {
+	}
+
+	@Override
+	public void swipeUp() {
+	}
+}
