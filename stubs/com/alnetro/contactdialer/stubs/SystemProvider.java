@@ -59,9 +59,9 @@ public class SystemProvider extends ContentProvider {
 						+ " type INTEGER, date INTEGER, duration INTEGER DEFAULT 0, new INTEGER DEFAULT 0)");
 				db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, thread_id INTEGER, address TEXT,"
 						+ " body TEXT, date INTEGER, type INTEGER DEFAULT 1, read INTEGER DEFAULT 0)");
-				db.execSQL("CREATE VIEW contacts_view AS SELECT contacts.*, EXISTS (SELECT 1 FROM data"
+				db.execSQL("CREATE VIEW contacts_view AS SELECT contacts.*, CAST(EXISTS (SELECT 1 FROM data"
 						+ " JOIN raw_contacts r ON data.raw_contact_id = r._id WHERE r.contact_id ="
-						+ " contacts._id AND data.mimetype = '" + PHONE + "') AS has_phone_number FROM contacts");
+						+ " contacts._id AND data.mimetype = '" + PHONE + "') AS INTEGER) AS has_phone_number FROM contacts");
 				db.execSQL("CREATE VIEW data_view AS SELECT data.*, r.contact_id AS contact_id,"
 						+ " c.display_name AS display_name, c.photo_uri AS photo_uri,"
 						+ " c.photo_thumb_uri AS photo_thumb_uri, c.lookup AS lookup,"
