@@ -163,10 +163,11 @@ public class MainActivity extends SlidingFragmentActivity implements
 		
 		getSlidingMenu().setSecondaryMenu(R.layout.sms_log_frame);
 
-		// On a fresh start both fragments are created here. After a restore, the fragments are
-		// fetched back from their frames, using the saved MENU_OPEN flag to tell which frame the
-		// dialpad was in.
+		// On a fresh start both fragments are created here, and a dial pad flag left by an earlier
+		// instance is cleared. After a restore, the fragments are fetched back from their frames,
+		// using the saved MENU_OPEN flag to tell which frame the dialpad was in.
 		if (savedInstanceState == null) {
+			ContactsGridFragment.dialPadIsOpen = false;
 			mContactsGridFragment = new ContactsGridFragment();
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.content_frame, mContactsGridFragment)

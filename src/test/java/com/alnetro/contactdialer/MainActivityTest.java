@@ -32,41 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-	ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-	ActivityController<MainActivity> controller;
-	MainActivity activity;
-
-	@Before
-	public void setUp() {
-		TestData.registerProviders();
-		TestData.addSamples(resolver);
-	}
-
-	void start() {
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		activity = controller.get();
-		idle(800);
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	GridView grid() {
-		return (GridView) activity.findViewById(R.id.gridView1);
-	}
-
-	List<String> names() {
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < grid().getAdapter().getCount(); i++)
-			names.add(((Map<?, ?>) grid().getAdapter().getItem(i)).get(ContactsGridFragment.NAME).toString());
-		return names;
-	}
-
-	static void click(Dialog dialog, int id) {
-		dialog.findViewById(id).performClick();
-	}
+public class MainActivityTest extends MainScreen {
 
 	@Test
 	public void tabsSwitchPanesAndBackReturns() {
