@@ -8,28 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
-import android.view.View;
+import android.support.v4.app.ListFragment;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import org.junit.Before;
+import com.actionbarsherlock.internal.widget.IcsSpinner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends MainScreen {
@@ -45,8 +39,7 @@ public class MainActivityTest extends MainScreen {
 		idle(370);
 		assertTrue(activity.getSlidingMenu().isMenuShowing());
 		assertEquals(-1, activity.mDiracton);
-		assertEquals(4, activity.mListNavLayout.getChildAt(0) instanceof View
-				? ((com.actionbarsherlock.internal.widget.IcsSpinner) activity.mListNavLayout.getChildAt(0)).getAdapter().getCount() : 0);
+		assertEquals(4, spinner().getAdapter().getCount());
 
 		activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(2));
 		idle(370);
@@ -61,20 +54,28 @@ public class MainActivityTest extends MainScreen {
 		assertTrue(activity.isFinishing());
 	}
 
+	IcsSpinner spinner() {
+		return (IcsSpinner) activity.mListNavLayout.getChildAt(0);
+	}
+
+	List<String> choose(int position) {
+		spinner().setSelection(position);
+		idle(0);
+		return names();
+	}
+
 	@Test
 	public void navigationFiltersGridAndIsKept() {
-		long dana = 1;
-		TestData.addData(resolver, android.net.Uri.parse("content://com.android.contacts/raw_contacts/" + dana),
-				"vnd.android.cursor.item/vnd.com.whatsapp.profile", "972505551234@s.whatsapp.net");
+		Uri dana = Uri.parse("content://com.android.contacts/raw_contacts/1");
+		Uri andrew = Uri.parse("content://com.android.contacts/raw_contacts/2");
+		TestData.addData(resolver, dana, "vnd.android.cursor.item/vnd.com.whatsapp.profile", "972505551234");
+		TestData.addData(resolver, andrew, "vnd.android.cursor.item/com.skype.android.videocall.action", "andrew.k");
 		start();
-		activity.onNavigationItemSelected(1, 0);
-		assertEquals(List.of("Dana Levi", "Andrew Katz"), names());
-		activity.onNavigationItemSelected(2, 0);
-		assertEquals(List.of("Dana Levi"), names());
-		activity.onNavigationItemSelected(4, 0);
-		assertEquals(List.of(), names());
-		activity.onNavigationItemSelected(3, 0);
-		assertEquals(List.of("Dana Levi"), names());
+		assertEquals(List.of("Dana Levi", "Andrew Katz"), choose(1));
+		assertEquals(List.of("Dana Levi"), choose(2));
+		assertEquals(List.of("Andrew Katz"), choose(4));
+		assertEquals("andrew.k", ContactsGridFragment.contactsIdSkype.get("2"));
+		assertEquals(List.of("Dana Levi"), choose(3));
 
 		controller.pause().stop().destroy();
 		start();
@@ -144,7 +145,7 @@ public class MainActivityTest extends MainScreen {
 		activity = controller.get();
 		idle(800);
 		assertEquals(3, names().size());
-		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.call_frame)
-				instanceof com.alnetro.contactdialer.callLog.CallLogFragment);
+		assertEquals(5, ((ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.call_frame))
+				.getListAdapter().getCount());
 	}
 }

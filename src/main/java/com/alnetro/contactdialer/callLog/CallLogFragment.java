@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.support.v4.app.ListFragment;
@@ -35,6 +36,18 @@ public class CallLogFragment extends ListFragment implements MainActivity.OnNavi
 		// Registers this fragment as the activity's target for the left pane's spinner.
 		super.onAttach(activity);
 		((MainActivity) activity).mOnNavigationCallLogSelected = this;
+	}
+
+	/**
+	 * MainActivity lists the calls after a fresh start only; a restored pane lists the saved kind
+	 * itself.
+	 */
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null)
+			onItemSelected(PreferenceManager.getDefaultSharedPreferences(getActivity())
+					.getInt(CALL_LOG_TYPE, 0));
 	}
 
 	/**
