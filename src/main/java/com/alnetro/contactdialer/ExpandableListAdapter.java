@@ -46,8 +46,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     	 mContext=context;	
     	 mParent = parent;
 	     inflater = LayoutInflater.from(context);
-	     // Holds one expanded flag per group, indexed by group position. Index 0 is passed as the
-	     // phone state and index 1 as the email state, so only two groups are supported.
+	     // Holds one expanded flag per kind of group: index 0 is the phone state and index 1 the
+	     // email state, whatever position the group has, so only two groups are supported.
 	     groupStatus= new boolean[2];  
 	     mExpandableListView=expandableListView; 
 	     // The group row draws its own arrow and "more/close" text, so the built-in indicator is
@@ -419,6 +419,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		   groupHolder.relativeLayout=(RelativeLayout)rowView.findViewById(R.id.parent);
 		   rowView.setTag(groupHolder);
 		   String title= getGroup(groupPosition).toString();
+		   // An email-only contact has its Email group at position 0, so the flag goes by title.
+		   final int status = title.equalsIgnoreCase(mContext.getString(R.string.email)) ? 1 : 0;
 		   groupHolder.title.setText(title);
 		   
 		   // A group showing one child counts as collapsed (down arrow). Any other size counts as
@@ -433,7 +435,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		  // matching neither string gets no indicator text.
 		  if(title.equalsIgnoreCase(mContext.getString(R.string.phone))){
 			  int phoneArraySize= mContact.getPhoneArray().size();
-			  if(groupStatus[groupPosition]){
+			  if(groupStatus[status]){
 				  groupHolder.text_indicator.setText(mContext.getString(R.string.close));
 			  }
 			  else{
@@ -446,7 +448,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			  }
 		  }else if(title.equalsIgnoreCase(mContext.getString(R.string.email))){
 			  int emailArraySize= mContact.getEmailArray().size();
-			  if(groupStatus[groupPosition]){
+			  if(groupStatus[status]){
 				  groupHolder.text_indicator.setText(mContext.getString(R.string.close));
 			  }else{
 				  groupHolder.text_indicator.setText((emailArraySize-1)+ " "+ mContext.getString(R.string.more));
@@ -463,10 +465,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				// count follows groupStatus.
 				if(mParent.get(groupPosition).getArrayChildren().size()==1 ){ 
 					groupHolder.img.setImageResource(R.drawable.br_up);
-					groupStatus[groupPosition]=true;
+					groupStatus[status]=true;
 				}else{
 					groupHolder.img.setImageResource(R.drawable.br_down);
-					groupStatus[groupPosition]=false;
+					groupStatus[status]=false;
 				}
 				mParent.clear();
 				mContact.getPhoneNumbers(groupStatus[0]);

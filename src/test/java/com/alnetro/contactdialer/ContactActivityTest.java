@@ -131,4 +131,14 @@ public class ContactActivityTest {
 		c.close();
 		assertEquals(1, grid.getAdapter().getCount());
 	}
+
+	@Test
+	public void emailOnlyContactTogglesItsGroup() {
+		long id = TestData.addContact(resolver, "Cy Dor", 0, 0, null, new String[0],
+				new String[] { "cy@mail.example", "dor@mail.example" });
+		ContactActivity c = open(id);
+		container(c, "1 more").performClick();
+		assertEquals(1, find(c, "dor@mail").size());
+		assertEquals(1, find(c, "close").size());
+	}
 }
