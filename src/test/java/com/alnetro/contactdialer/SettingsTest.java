@@ -1,0 +1,76 @@
+package com.alnetro.contactdialer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLDecoder;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	private static final String STORE = "https://play.google.com/store/apps/details?id=com.alnetro.contactdialer";
+
+	private static int nextBackgroundType(SettingsActivity activity) {
+		activity.onClickBackground(null);
+		return shadowOf(activity).getNextStartedActivity().getIntExtra("BACKGROUDS__TYPE", -1);
+	}
+
+	@Test
+	public void themeBackgroundFeedbackAndBack() throws Exception {
+		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertEquals(1, nextBackgroundType(activity));
+		activity.findViewById(R.id.light).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.paid_version), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(STORE, shadowOf(activity).getNextStartedActivity().getDataString());
+		assertEquals(0, nextBackgroundType(activity));
+
+		for (int type = 0; type <= 1; type++) {
+			Intent intent = new Intent().putExtra("BACKGROUDS__TYPE", type);
+			LinearLayout choices = (LinearLayout) Robolectric.buildActivity(BackgoundActivity.class, intent)
+					.setup().get().findViewById(R.id.backgrounds);
+			for (int i = 0; i < choices.getChildCount(); i++)
+				assertEquals(type == 0, Color.luminance(((ColorDrawable) choices.getChildAt(i).getBackground())
+						.getColor()) > 0.5f);
+			choices.getChildAt(1).performClick();
+			assertNotSame(dialog, dialog = ShadowAlertDialog.getLatestAlertDialog());
+			assertTrue(dialog.isShowing());
+		}
+
+		String mails = "";
+		for (int button : new int[] { R.id.report_an_issue, R.id.help_translate_contacts_dialer,
+				R.id.suggest_new_idea, R.id.rate_this_app }) {
+			activity.onClickFeedback(null);
+			ShadowDialog.getLatestDialog().findViewById(button).performClick();
+			Intent started = shadowOf(activity).getNextStartedActivity();
+			Intent mail = started.getParcelableExtra(Intent.EXTRA_INTENT);
+			mails += (mail == null ? started : mail).getDataString() + " ";
+		}
+		mails = URLDecoder.decode(mails, "UTF-8");
+		assertTrue(mails, mails.startsWith("mailto:feedback@devmail.example?subject="
+				+ "There is a problem in version 1.0 on Android"));
+		assertEquals(mails, 3, mails.split("mailto:").length - 1);
+		assertTrue(mails, mails.endsWith(STORE + " "));
+		activity.onBackPressed();
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+}
