@@ -9,20 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.app.ListFragment;
 import android.net.Uri;
+import android.support.v4.app.ListFragment;
 import android.widget.EditText;
-import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.actionbarsherlock.internal.widget.IcsSpinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,5 +152,23 @@ public class MainActivityTest extends MainScreen {
 		assertEquals(3, names().size());
 		assertEquals(5, ((ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.call_frame))
 				.getListAdapter().getCount());
+	}
+
+	@Test
+	public void photosLoadAtGridSizeAndAreCached() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "noa.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		String uri = Uri.fromFile(file).toString();
+		TestData.addContact(resolver, "Noa Bar", 0, 9, uri, new String[] { "054-111" }, new String[0]);
+		start();
+		for (int i = 0; i < 100 && activity.getBitmapFromMemCache(uri) == null; i++)
+			Thread.sleep(20);
+		idle(0);
+		Bitmap cached = activity.getBitmapFromMemCache(uri);
+		assertEquals(150, cached.getWidth());
+		ImageView image = (ImageView) grid().getChildAt(0).findViewById(4);
+		assertEquals(cached, ((BitmapDrawable) image.getDrawable()).getBitmap());
 	}
 }
