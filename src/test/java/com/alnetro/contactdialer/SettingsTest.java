@@ -32,7 +32,12 @@ public class SettingsTest {
 
 	@Test
 	public void themeBackgroundFeedbackAndBack() throws Exception {
-		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		TestData.registerProviders();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(main).clickMenuItem(R.id.main_settings);
+		assertTrue(main.isFinishing());
+		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
 		assertEquals(1, nextBackgroundType(activity));
 		activity.findViewById(R.id.light).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

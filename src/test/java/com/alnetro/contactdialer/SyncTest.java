@@ -49,7 +49,7 @@ public class SyncTest {
 	public void addAccountThenSyncFollowsAutoSyncAndCounts() {
 		TestData.registerProviders();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.sync();
+		shadowOf(main).clickMenuItem(R.id.sync_facebook);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull(dialog.findViewById(R.id.exit_button));
 		dialog.findViewById(R.id.add_account_button).performClick();
