@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Data;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ExpandableListView.OnGroupClickListener;
@@ -71,20 +72,7 @@ public class ContactActivity extends SherlockActivity {
 
 	/** Reloads the contact's numbers, the default (super-primary) one first. */
 	public void getPhoneNumbers() {
-		mPhoneArray.clear();
-		Cursor c = getContentResolver().query(Phone.CONTENT_URI,
-				new String[] { Phone._ID, Phone.NUMBER, Phone.TYPE, Phone.LABEL },
-				Phone.CONTACT_ID + " = ?", new String[] { String.valueOf(mContactId) },
-				Phone.IS_SUPER_PRIMARY + " DESC");
-		while (c.moveToNext()) {
-			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("TYPE", "PHONE");
-			map.put("DETAIL_TITLE", c.getString(1));
-			map.put("DETAIL_TYPE", Phone.getTypeLabel(getResources(), c.getInt(2), c.getString(3)).toString());
-			map.put("PHONE_DATA_ID", c.getString(0));
-			mPhoneArray.add(map);
-		}
-		c.close();
+		load(Phone.CONTENT_URI, "PHONE", mPhoneArray);
 	}
 
 	/** Adds the Phone group: all numbers, or only the first one. */
@@ -94,18 +82,28 @@ public class ContactActivity extends SherlockActivity {
 
 	/** Reloads the contact's addresses, the default (super-primary) one first. */
 	public void getEmails() {
-		mEmailArray.clear();
-		Cursor c = getContentResolver().query(Email.CONTENT_URI,
-				new String[] { Email._ID, Email.ADDRESS, Email.TYPE, Email.LABEL },
-				Email.CONTACT_ID + " = ?", new String[] { String.valueOf(mContactId) },
-				Email.IS_SUPER_PRIMARY + " DESC");
+		load(Email.CONTENT_URI, "EMAIL", mEmailArray);
+	}
+
+	/**
+	 * Fills the array with the contact's rows of one kind: TYPE, DETAIL_TITLE, DETAIL_TYPE and
+	 * PHONE_DATA_ID or EMAIL_DATA_ID, as ExpandableListAdapter reads them.
+	 */
+	private void load(Uri uri, String type, ArrayList<HashMap<String, String>> array) {
+		array.clear();
+		Cursor c = getContentResolver().query(uri,
+				new String[] { Data._ID, Data.DATA1, Data.DATA2, Data.DATA3 },
+				Data.CONTACT_ID + " = ?", new String[] { String.valueOf(mContactId) },
+				Data.IS_SUPER_PRIMARY + " DESC");
 		while (c.moveToNext()) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("TYPE", "EMAIL");
+			map.put("TYPE", type);
 			map.put("DETAIL_TITLE", c.getString(1));
-			map.put("DETAIL_TYPE", Email.getTypeLabel(getResources(), c.getInt(2), c.getString(3)).toString());
-			map.put("EMAIL_DATA_ID", c.getString(0));
-			mEmailArray.add(map);
+			map.put("DETAIL_TYPE", ("PHONE".equals(type)
+					? Phone.getTypeLabel(getResources(), c.getInt(2), c.getString(3))
+					: Email.getTypeLabel(getResources(), c.getInt(2), c.getString(3))).toString());
+			map.put(type + "_DATA_ID", c.getString(0));
+			array.add(map);
 		}
 		c.close();
 	}
