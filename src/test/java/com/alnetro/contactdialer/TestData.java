@@ -2,6 +2,7 @@ package com.alnetro.contactdialer;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -18,8 +19,9 @@ import org.robolectric.Robolectric;
 public class TestData {
 
 	public static void registerProviders() {
-		for (String authority : new String[] { ContactsContract.AUTHORITY, CallLog.AUTHORITY, "sms" })
-			Robolectric.setupContentProvider(SystemProvider.class, authority);
+		ProviderInfo info = new ProviderInfo();
+		info.authority = ContactsContract.AUTHORITY + ";" + CallLog.AUTHORITY + ";sms";
+		Robolectric.buildContentProvider(SystemProvider.class).create(info);
 	}
 
 	/** Adds a contact with its phones and e-mails; returns its id. */
