@@ -11,7 +11,6 @@ package com.alnetro.contactdialer.stubs;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -79,37 +78,52 @@ public class SystemProvider extends ContentProvider {
 		return true;
 	}
 
-	/** The table or view that a URI reads, and the selection that the URI itself adds. */
+	/**
+	 * The table or view that a URI reads, the selection that the URI itself adds, and that
+	 * selection's argument.
+	 */
 	private static String[] source(Uri uri) {
 		switch (MATCHER.match(uri)) {
 		case CONTACTS:
-			return new String[] { "contacts_view", null };
+			return new String[] { "contacts_view", null, null };
 		case STREQUENT:
-			return new String[] { "contacts_view", "starred = 1 OR times_contacted > 0" };
+			return new String[] { "contacts_view", "starred = 1 OR times_contacted > 0", null };
 		case CONTACT_ID:
 		case LOOKUP:
-			return new String[] { "contacts_view", "_id = " + ContentUris.parseId(uri) };
+			return new String[] { "contacts_view", "_id = ?", String.valueOf(ContentUris.parseId(uri)) };
 		case DATA:
-			return new String[] { "data_view", null };
+			return new String[] { "data_view", null, null };
 		case PHONES:
-			return new String[] { "data_view", "mimetype = '" + PHONE + "'" };
+			return new String[] { "data_view", "mimetype = ?", PHONE };
 		case EMAILS:
-			return new String[] { "data_view", "mimetype = '" + EMAIL + "'" };
+			return new String[] { "data_view", "mimetype = ?", EMAIL };
 		case RAW_CONTACTS:
-			return new String[] { "raw_contacts", null };
+			return new String[] { "raw_contacts", null, null };
 		case CALLS:
-			return new String[] { "calls", null };
+			return new String[] { "calls", null, null };
 		case SMS:
-			return new String[] { "sms", null };
+			return new String[] { "sms", null, null };
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 	}
 
-	private static String and(String fixed, String selection) {
-		if (fixed == null)
+	/** The URI's own selection joined with the caller's. */
+	private static String where(String[] source, String selection) {
+		if (source[1] == null)
 			return selection;
-		return selection == null ? fixed : "(" + fixed + ") AND (" + selection + ")";
+		return selection == null ? source[1] : "(" + source[1] + ") AND (" + selection + ")";
+	}
+
+	/** The URI's own argument, which comes first in where(), then the caller's. */
+	private static String[] args(String[] source, String[] selectionArgs) {
+		if (source[2] == null)
+			return selectionArgs;
+		String[] args = new String[1 + (selectionArgs == null ? 0 : selectionArgs.length)];
+		args[0] = source[2];
+		if (selectionArgs != null)
+			System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+		return args;
 	}
 
 	@Override
@@ -119,20 +133,20 @@ public class SystemProvider extends ContentProvider {
 		if (sortOrder == null && MATCHER.match(uri) == STREQUENT)
 			sortOrder = "starred DESC, times_contacted DESC";
 		Cursor cursor = mHelper.getReadableDatabase().query(source[0], projection,
-				and(source[1], selection), selectionArgs, null, null, sortOrder);
+				where(source, selection), args(source, selectionArgs), null, null, sortOrder);
 		cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		return cursor;
 	}
 
 	/** Views are read-only: a write on a view goes to the table under it. */
-	private static String table(Uri uri) {
-		return source(uri)[0].replace("_view", "");
+	private static String table(String[] source) {
+		return source[0].replace("_view", "");
 	}
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		long id = mHelper.getWritableDatabase().insertOrThrow(table(uri), null, values);
-		notifyChange(uri);
+		long id = mHelper.getWritableDatabase().insertOrThrow(table(source(uri)), null, values);
+		getContext().getContentResolver().notifyChange(uri, null);
 		return ContentUris.withAppendedId(uri, id);
 	}
 
@@ -143,19 +157,21 @@ public class SystemProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		SQLiteDatabase db = mHelper.getWritableDatabase();
-		String table = table(uri);
-		if ("data".equals(table) && values.containsKey("is_super_primary")
+		String[] source = source(uri);
+		String where = where(source, selection);
+		String[] args = args(source, selectionArgs);
+		if ("data".equals(table(source)) && values.containsKey("is_super_primary")
 				&& values.getAsInteger("is_super_primary") == 1) {
 			Cursor c = db.query("data_view", new String[] { "contact_id", "mimetype" },
-					and(source(uri)[1], selection), selectionArgs, null, null, null);
+					where, args, null, null, null);
 			while (c.moveToNext())
 				db.execSQL("UPDATE data SET is_super_primary = 0 WHERE mimetype = ? AND raw_contact_id"
 						+ " IN (SELECT _id FROM raw_contacts WHERE contact_id = ?)",
 						new Object[] { c.getString(1), c.getLong(0) });
 			c.close();
 		}
-		int count = db.update(table, values, and(source(uri)[1], selection), selectionArgs);
-		notifyChange(uri);
+		int count = db.update(table(source), values, where, args);
+		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
 
@@ -163,23 +179,19 @@ public class SystemProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		SQLiteDatabase db = mHelper.getWritableDatabase();
-		String table = table(uri);
-		String where = and(source(uri)[1], selection);
-		if ("contacts".equals(table)) {
+		String[] source = source(uri);
+		String where = where(source, selection);
+		String[] args = args(source, selectionArgs);
+		if ("contacts".equals(table(source))) {
 			String ids = "SELECT _id FROM contacts" + (where == null ? "" : " WHERE " + where);
-			String[] args = selectionArgs == null ? new String[0] : selectionArgs;
+			Object[] bind = args == null ? new String[0] : args;
 			db.execSQL("DELETE FROM data WHERE raw_contact_id IN (SELECT _id FROM raw_contacts"
-					+ " WHERE contact_id IN (" + ids + "))", args);
-			db.execSQL("DELETE FROM raw_contacts WHERE contact_id IN (" + ids + ")", args);
+					+ " WHERE contact_id IN (" + ids + "))", bind);
+			db.execSQL("DELETE FROM raw_contacts WHERE contact_id IN (" + ids + ")", bind);
 		}
-		int count = db.delete(table, where, selectionArgs);
-		notifyChange(uri);
+		int count = db.delete(table(source), where, args);
+		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
-	}
-
-	private void notifyChange(Uri uri) {
-		Context context = getContext();
-		context.getContentResolver().notifyChange(uri, null);
 	}
 
 	@Override
