@@ -396,11 +396,12 @@ public class ContactsGridFragment extends Fragment implements MainActivity.OnRef
 	 
 	 getContactsFromData(selection, selectionArgs, mSortOrder,true);
 	
+	 // The grid learns the new count first: attaching the empty view lays out a hidden grid at once.
+	 customadapter.notifyDataSetChanged();
 	 // The empty view is attached only once a search returns nothing.
 	 if(contactsIdNamePhoto.size() == 0)
 		 mGridView.setEmptyView(getView().findViewById(R.id.empty_list_item));
 	 
-	 customadapter.notifyDataSetChanged();
  }
 	
 	/**

@@ -5,6 +5,8 @@ import android.inputmethodservice.KeyboardView;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+
 /**
  * Hands each dial pad key to the action bar's dial field as a key press, so the listeners that
  * MainActivity.openDialPad sets on the field type, tone, search, call and add the contact. Only
@@ -19,7 +21,8 @@ public class CustomOnKeyboardActionListener implements KeyboardView.OnKeyboardAc
 
 	@Override
 	public void onKey(int primaryCode, int[] keyCodes) {
-		EditText dial = (EditText) mActivity.findViewById(R.id.dial);
+		EditText dial = (EditText) ((SherlockFragmentActivity) mActivity).getSupportActionBar()
+				.getCustomView().findViewById(R.id.dial);
 		if (dial != null)
 			dial.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, primaryCode));
 	}

@@ -16,6 +16,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import com.alnetro.contactdialer.callLog.CallLogFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +42,7 @@ public class DialpadTest extends MainScreen {
 	}
 
 	EditText dial() {
-		return (EditText) activity.findViewById(R.id.dial);
+		return (EditText) activity.getSupportActionBar().getCustomView().findViewById(R.id.dial);
 	}
 
 	void open(int item) {
@@ -102,5 +104,26 @@ public class DialpadTest extends MainScreen {
 		idle(370);
 		open(R.id.dial);
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.call_frame) instanceof DialpadFragment);
+		press(KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_4);
+		assertEquals("054", dial().getText().toString());
+		assertEquals(3, ShadowToneGenerator.getPlayedTones().size());
+		assertEquals(ToneGenerator.TONE_DTMF_4, ShadowToneGenerator.getPlayedTones().get(2).type());
+		press(KeyEvent.KEYCODE_DEL);
+		assertEquals("05", dial().getText().toString());
+		press(KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_ENTER);
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:054", call.getDataString());
+
+		open(R.id.dial);
+		activity.findViewById(R.id.closedialpad).performClick();
+		idle(0);
+		assertFalse(ContactsGridFragment.dialPadIsOpen);
+		open(R.id.dial);
+		activity.onBackPressed();
+		idle(0);
+		assertFalse(ContactsGridFragment.dialPadIsOpen);
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.call_frame) instanceof CallLogFragment);
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
 	}
 }
