@@ -138,12 +138,13 @@ public class ContactActivity extends SherlockActivity {
 		return true;
 	}
 
-	/** Deletes the contact, lets MainActivity refresh its grid, and closes. */
+	/** Deletes the contact, lets MainActivity refresh its grid if it has run, and closes. */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.delete_contact) {
 			getContentResolver().delete(getContactUri(), null, null);
-			((OnDeleteContact) MainActivity.mContext).onRefresh();
+			if (MainActivity.mContext != null)
+				((OnDeleteContact) MainActivity.mContext).onRefresh();
 			finish();
 			return true;
 		}

@@ -130,6 +130,16 @@ public class ContactActivityTest {
 		assertEquals(0, c.getCount());
 		c.close();
 		assertEquals(1, grid.getAdapter().getCount());
+
+		// from a launcher shortcut, in a process where the main screen never ran
+		MainActivity.mContext = null;
+		ContactActivity a = Robolectric.buildActivity(ContactActivity.class,
+				new Intent(main, ContactActivity.class).putExtra("Contact.ID", (int) annId)).setup().get();
+		assertTrue(shadowOf(a).clickMenuItem(R.id.delete_contact));
+		assertTrue(a.isFinishing());
+		c = resolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+		assertEquals(0, c.getCount());
+		c.close();
 	}
 
 	@Test
