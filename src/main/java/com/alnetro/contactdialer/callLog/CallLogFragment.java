@@ -75,7 +75,7 @@ public class CallLogFragment extends ListFragment implements MainActivity.OnNavi
 							CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER,
 							CallLog.Calls.TYPE, CallLog.Calls.DATE }, new int[] {
 							R.id.call_name, R.id.call_number, R.id.call_type,
-							R.id.call_date }, 0);
+							R.id.call_date }, SimpleCursorAdapter.FLAG_AUTO_REQUERY);
 			mAdapter.setViewBinder(mViewBinder);
 			setListAdapter(mAdapter);
 		} else

@@ -37,7 +37,8 @@ public class ConversationList extends ListFragment {
 		mAdapter = new SimpleCursorAdapter(getActivity(),
 				R.layout.conversation_item, cursor, new String[] { "address",
 						"body", "date" }, new int[] { R.id.conversation_address,
-						R.id.conversation_body, R.id.conversation_date }, 0);
+						R.id.conversation_body, R.id.conversation_date },
+				SimpleCursorAdapter.FLAG_AUTO_REQUERY);
 		mAdapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
 
 			@Override

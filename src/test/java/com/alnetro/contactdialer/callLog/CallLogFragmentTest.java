@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.CallLog;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,6 +85,16 @@ public class CallLogFragmentTest {
 		shadowOf(activity).clickMenuItem(R.id.setting_menu);
 		assertEquals(MainActivity.getCallSettingsIntent().getComponent(),
 				shadowOf(activity).getNextStartedActivity().getComponent());
+
+		// calls logged while the app runs show in the current kind at once
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		TestData.addCall(resolver, "0541112222", null, CallLog.Calls.MISSED_TYPE, 6000);
+		TestData.addCall(resolver, "0543334444", null, CallLog.Calls.INCOMING_TYPE, 7000);
+		shadowOf(Looper.getMainLooper()).idle();
+		list = list(activity);
+		assertEquals(3, list.getCount());
+		assertEquals("0541112222", text(list, 0, R.id.call_name));
+
 		shadowOf(activity).clickMenuItem(R.id.dial);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.call_frame)
@@ -90,6 +102,6 @@ public class CallLogFragmentTest {
 		activity.onBackPressed();
 
 		// a new start shows Missed still
-		assertEquals(2, list(start()).getCount());
+		assertEquals(3, list(start()).getCount());
 	}
 }

@@ -41,7 +41,16 @@ public class ConversationListTest {
 		TextView address = (TextView) list.getChildAt(1).findViewById(R.id.conversation_address);
 		assertEquals("0527770000", address.getText().toString());
 
-		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+		// a reply in the second thread moves it to the top with its newest message
+		TestData.addSms(RuntimeEnvironment.getApplication().getContentResolver(), 2, "0527770000", "Running late", 4000);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		assertEquals(2, list.getCount());
+		body = (TextView) list.getChildAt(0).findViewById(R.id.conversation_body);
+		assertEquals("Running late", body.getText().toString());
+
+		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("content://mms-sms/conversations/2", view.getDataString());
