@@ -17,8 +17,6 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
 
-import java.net.URLEncoder;
-
 public class SettingsActivity extends SherlockActivity {
 	private Context mContext;
 	int type;
@@ -144,10 +142,9 @@ public class SettingsActivity extends SherlockActivity {
 	}
 	public void sendEmail(String head, String Body){
 		// Subject and body are URL-encoded so that spaces and symbols survive in the mailto query.
-		// The single-argument encode uses the platform default charset.
 		String uriText = "mailto:feedback@devmail.example"+ 
-                          "?subject=" + URLEncoder.encode(head) + 
-                          "&body=" + URLEncoder.encode(Body);
+                          "?subject=" + Uri.encode(head) + 
+                          "&body=" + Uri.encode(Body);
 		Uri uri = Uri.parse(uriText);
         startActivity(Intent.createChooser(new Intent(Intent.ACTION_SENDTO, uri), "Send email"));
 	}

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.MailTo;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.LinearLayout;
 
@@ -17,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.net.URLDecoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -31,7 +31,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void themeBackgroundFeedbackAndBack() throws Exception {
+	public void themeBackgroundFeedbackAndBack() {
 		TestData.registerProviders();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(main).clickMenuItem(R.id.main_settings);
@@ -68,9 +68,10 @@ public class SettingsTest {
 			Intent mail = started.getParcelableExtra(Intent.EXTRA_INTENT);
 			mails += (mail == null ? started : mail).getDataString() + " ";
 		}
-		mails = URLDecoder.decode(mails, "UTF-8");
-		assertTrue(mails, mails.startsWith("mailto:feedback@devmail.example?subject="
-				+ "There is a problem in version 1.0 on Android"));
+		MailTo report = MailTo.parse(mails.split(" ")[0]);
+		assertEquals("feedback@devmail.example", report.getTo());
+		assertEquals("There is a problem in version 1.0 on Android " + Build.VERSION.SDK_INT, report.getSubject());
+		assertEquals("Issue details :", report.getBody());
 		assertEquals(mails, 3, mails.split("mailto:").length - 1);
 		assertTrue(mails, mails.endsWith(STORE + " "));
 		activity.onBackPressed();
