@@ -90,6 +90,10 @@ public class SlidingMenu extends FrameLayout {
 		return mContent.getVisibility() != VISIBLE;
 	}
 
+	public boolean isSecondaryMenuShowing() {
+		return mSecondaryMenu.getVisibility() == VISIBLE;
+	}
+
 	public void setMode(int mode) {
 		mMode = mode;
 	}

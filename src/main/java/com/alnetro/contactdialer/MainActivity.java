@@ -294,6 +294,10 @@ public class MainActivity extends SlidingFragmentActivity implements
 			int tempDir = dir < 0 ? -1 : 1;
 			
 			if (tempDir != mDiracton) {
+				// The spinner of the pane left behind may not have reported its first selection
+				// yet (a pane restored after recreation); that selection must not reach this side.
+				if (mSpinner != null)
+					mSpinner.setOnItemSelectedListener(null);
 				// Set at once rather than inside the runnable, so scroll events arriving during
 				// the 370 ms delay do not post a second runnable for the same side.
 				mDiracton = dir< 0 ? -1 : 1;

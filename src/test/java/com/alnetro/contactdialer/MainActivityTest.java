@@ -143,15 +143,49 @@ public class MainActivityTest extends MainScreen {
 		assertEquals(4, names().size());
 	}
 
-	@Test
-	public void recreationKeepsFragments() {
-		start();
+	void recreate() {
 		controller.recreate();
 		activity = controller.get();
 		idle(800);
+	}
+
+	ListFragment pane(int frame) {
+		return (ListFragment) activity.getSupportFragmentManager().findFragmentById(frame);
+	}
+
+	void selectTab(int position) {
+		activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(position));
+		idle(370);
+	}
+
+	@Test
+	public void recreationKeepsPaneFragmentsAndChoices() {
+		start();
+		recreate();
 		assertEquals(3, names().size());
-		assertEquals(5, ((ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.call_frame))
-				.getListAdapter().getCount());
+		assertEquals(5, pane(R.id.call_frame).getListAdapter().getCount());
+		assertEquals(1, activity.getSupportActionBar().getSelectedNavigationIndex());
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
+
+		choose(2);
+		selectTab(0);
+		spinner().setSelection(3);
+		idle(0);
+		recreate();
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
+		assertEquals(0, activity.getSupportActionBar().getSelectedNavigationIndex());
+		assertEquals(3, spinner().getSelectedItemPosition());
+		assertEquals(2, pane(R.id.call_frame).getListAdapter().getCount());
+		selectTab(1);
+		assertEquals(2, spinner().getSelectedItemPosition());
+		assertEquals(List.of("Dana Levi"), names());
+
+		selectTab(2);
+		recreate();
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
+		assertEquals(2, activity.getSupportActionBar().getSelectedNavigationIndex());
+		assertEquals(activity.getString(R.string.sms), activity.getSupportActionBar().getTitle());
+		assertEquals(2, pane(R.id.sms_frame).getListAdapter().getCount());
 	}
 
 	@Test

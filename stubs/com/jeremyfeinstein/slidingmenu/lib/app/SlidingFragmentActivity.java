@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SlidingMenu library's SlidingFragmentActivity (see SlidingMenu): an
  * ActionBarSherlock fragment activity whose window holds a SlidingMenu, the content pane set by
- * setContentView and the left pane by setBehindContentView.
+ * setContentView and the left pane by setBehindContentView. A side pane open when the activity
+ * is recreated is shown again once it is created, through the same show calls as a tap.
  */
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
@@ -17,6 +18,9 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
 		void onScroll(int l);
 	}
 
+	private static final String MENU_OPEN = "SlidingMenu.open";
+	private static final String SECONDARY_OPEN = "SlidingMenu.secondary";
+
 	private SlidingMenu mSlidingMenu;
 	boolean mSlidingActionBarEnabled;
 
@@ -25,6 +29,24 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
 		super.onCreate(savedInstanceState);
 		mSlidingMenu = new SlidingMenu(this);
 		super.setContentView(mSlidingMenu);
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getBoolean(MENU_OPEN)) {
+			if (savedInstanceState.getBoolean(SECONDARY_OPEN))
+				mSlidingMenu.showSecondaryMenu();
+			else
+				mSlidingMenu.showMenu();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(MENU_OPEN, mSlidingMenu.isMenuShowing());
+		outState.putBoolean(SECONDARY_OPEN, mSlidingMenu.isSecondaryMenuShowing());
 	}
 
 	@Override
