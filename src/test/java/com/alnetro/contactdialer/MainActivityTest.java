@@ -40,14 +40,12 @@ public class MainActivityTest extends MainScreen {
 		assertFalse(activity.getSlidingMenu().isMenuShowing());
 		assertEquals(List.of("Dana Levi", "Andrew Katz", "Maya Cohen"), names());
 
-		activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(0));
-		idle(370);
+		selectTab(0);
 		assertTrue(activity.getSlidingMenu().isMenuShowing());
 		assertEquals(-1, activity.mDiracton);
 		assertEquals(4, spinner().getAdapter().getCount());
 
-		activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(2));
-		idle(370);
+		selectTab(2);
 		assertEquals(1, activity.mDiracton);
 		assertEquals(activity.getString(R.string.sms), activity.getSupportActionBar().getTitle());
 
