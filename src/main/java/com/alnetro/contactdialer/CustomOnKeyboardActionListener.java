@@ -10,7 +10,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 /**
  * Hands each dial pad key to the action bar's dial field as a key press, so the listeners that
  * MainActivity.openDialPad sets on the field type, tone, search, call and add the contact. Only
- * the key down is sent: the field's key listener acts on every event it gets, so a press acts once.
+ * the key down is sent, the event that the field's key listener acts on.
  */
 public class CustomOnKeyboardActionListener implements KeyboardView.OnKeyboardActionListener {
 	Activity mActivity;

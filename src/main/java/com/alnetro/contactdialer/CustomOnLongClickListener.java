@@ -37,7 +37,7 @@ public class CustomOnLongClickListener implements View.OnLongClickListener {
 		}
 		if (number == null)
 			return false;
-		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null));
 		mContext.startActivity(intent);
 		return true;
 	}

@@ -17,9 +17,11 @@ public class DialpadFragment extends Fragment {
 	private Keyboard mKeyboard;
 	/**
 	 * Static so the grid fragment can reach it without holding a reference to this fragment. It
-	 * stays null until initDialPad runs, which is why callers check for null.
+	 * stays null until initDialPad runs, and again once the dial pad that set it is destroyed,
+	 * which is why callers check for null.
 	 */
 	public static TouchedOutSide mTouchedOutSideListener;
+	private TouchedOutSide mOwnTouchedOutSideListener;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -62,7 +64,7 @@ public class DialpadFragment extends Fragment {
 
 	private void drawShadow() {
 		RelativeLayout dialpad_constainer = (RelativeLayout) getView().findViewById(R.id.dialpad_container);
-		RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(R.dimen.shadow_width, RelativeLayout.LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.shadow_width), RelativeLayout.LayoutParams.MATCH_PARENT);
 		rparams.addRule(RelativeLayout.ALIGN_TOP, R.id.v1);
 	}
 	
@@ -72,7 +74,15 @@ public class DialpadFragment extends Fragment {
 
 	// Setter for OnTouchedOutSide listener
 	public void setOnTouchedOutSideListener(TouchedOutSide touchedOutside) {
-		mTouchedOutSideListener = touchedOutside;
+		mTouchedOutSideListener = mOwnTouchedOutSideListener = touchedOutside;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A newer dial pad may have set its own listener already; that one stays.
+		if (mTouchedOutSideListener == mOwnTouchedOutSideListener)
+			mTouchedOutSideListener = null;
 	}
 
 }

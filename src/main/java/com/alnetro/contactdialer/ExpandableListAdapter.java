@@ -197,10 +197,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		public void onClick(View v) {
 			// A null number does nothing, so no "tel:null" call is started.
 			if(mPhoneNumber!=null){
-				String phonenumber = "tel:";
-		        phonenumber += mPhoneNumber;
 		        Intent intent = new Intent(Intent.ACTION_CALL);
-		        intent.setData(Uri.parse(phonenumber));
+		        intent.setData(Uri.fromParts("tel", mPhoneNumber, null));
 		        mcustomOnClickContext.startActivity(intent);
 			}
 		}
@@ -352,8 +350,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			@Override
 			public boolean onLongClick(View v) {
 				showEmailDialog();
-				// Returning false leaves the long press unconsumed, unlike the phone handler.
-				return false;
+				return true;
 			}
 
 		}

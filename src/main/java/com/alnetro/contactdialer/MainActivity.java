@@ -67,7 +67,6 @@ import com.alnetro.contactdialer.smslog.Conversation;
 import com.alnetro.contactdialer.smslog.ConversationList;
 import com.alnetro.contactdialer.smslog.SMSLogFragment;
 
-import java.net.URLEncoder;
 import java.util.Locale;
 
 public class MainActivity extends SlidingFragmentActivity implements
@@ -250,9 +249,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 		getSupportActionBar().selectTab(
 				getSupportActionBar().getTabAt(1));
 
-		// Deferred by 800 ms, after the fragments committed above are attached. Exceptions are
-		// ignored, so a failure here only leaves the SMSLogFragment and the default call log type
-		// in place.
+		// Deferred by 800 ms, after the fragments committed above are attached. On an exception
+		// the SMSLogFragment and the default call log type stay in place, and the conversation
+		// list is left to be created when the SMS pane is chosen.
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
@@ -272,6 +271,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 						.replace(R.id.sms_frame, mConversationList)
 						.commit();
 					} catch (Exception e) {
+						mConversationList = null;
 					}
 
 				}
@@ -860,8 +860,7 @@ public void createNewMessage()
 							&& !v.getText().toString().equalsIgnoreCase("")) {
 						Intent intent2 = new Intent(Intent.ACTION_CALL);
 						intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent2.setData(Uri.parse("tel:"
-								+ v.getText().toString()));
+						intent2.setData(Uri.fromParts("tel", v.getText().toString(), null));
 						startActivity(intent2);
 						final ActionBar actionBar = getSupportActionBar();
 						actionBar.setDisplayShowCustomEnabled(false);
@@ -885,8 +884,10 @@ public void createNewMessage()
 
 			@Override
 			public boolean onKey(View view, int unicode, android.view.KeyEvent key) {
-				// Every key except Back gives a tone and a 7 ms vibration. playSound ignores keys
-				// other than digits, * and #.
+				// Each key press acts on its key down only. Every key except Back gives a tone and a
+				// 7 ms vibration. playSound ignores keys other than digits, * and #.
+				if (key.getAction() != KeyEvent.ACTION_DOWN)
+					return false;
 				if (unicode != KeyEvent.KEYCODE_BACK) {
 					playSound(unicode);
 					Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -1277,8 +1278,10 @@ public void createNewMessage()
 
 			updateStatusMessage(account, 0);
 
-			// Each call registers a new listener handle and keeps only the latest, so onPause
-			// removes just that one.
+			// The handle of an earlier call is removed first, so one listener stays registered
+			// and onPause removes it.
+			if (mSyncObserverHandler != null)
+				ContentResolver.removeStatusChangeListener(mSyncObserverHandler);
 			mSyncObserverHandler = ContentResolver.addStatusChangeListener(
 					ContentResolver.SYNC_OBSERVER_TYPE_PENDING
 							| ContentResolver.SYNC_OBSERVER_TYPE_ACTIVE,
@@ -1551,13 +1554,12 @@ public void createNewMessage()
 	}
 	
 	/**
-	 * Subject and body are URL-encoded so spaces and & cannot break the mailto query. The
-	 * one-argument encode uses the platform default charset and writes spaces as "+".
+	 * Subject and body are URI-encoded so spaces and & cannot break the mailto query.
 	 */
 	public void sendEmail(String head, String Body) {
 		String uriText = "mailto:feedback@mail.example?subject="
-				+ URLEncoder.encode(head) + "&body="
-				+ URLEncoder.encode(Body);
+				+ Uri.encode(head) + "&body="
+				+ Uri.encode(Body);
 
 		Uri uri = Uri.parse(uriText);
 		startActivity(Intent.createChooser(

@@ -2,6 +2,7 @@ package com.alnetro.contactdialer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -111,6 +114,16 @@ public class ContactActivityTest {
 		// The first child row of the still open Phone group is now the new default.
 		assertEquals("222", ((TextView) list.getChildAt(1).findViewById(R.id.detail_title)).getText().toString());
 		assertEquals(3, a.getPhoneArray().size());
+
+		// a long press on an address shows its dialog, and the release starts no mail
+		View mail = container(a, "ann@mail.example");
+		long now = SystemClock.uptimeMillis();
+		mail.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		mail.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("ann@mail.example", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

@@ -77,8 +77,19 @@ public class DialpadTest extends MainScreen {
 		open(R.id.dial_main);
 		press(KeyEvent.KEYCODE_ENTER);
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		press(KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_ENTER);
-		assertEquals("tel:1", shadowOf(activity).getNextStartedActivity().getDataString());
+		press(KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_POUND, KeyEvent.KEYCODE_ENTER);
+		assertEquals("1#", shadowOf(activity).getNextStartedActivity().getData().getSchemeSpecificPart());
+
+		// a hardware key tones and adds the contact once a press, on its key down
+		open(R.id.dial_main);
+		int tones = ShadowToneGenerator.getPlayedTones().size();
+		for (int code : new int[] { KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_DPAD_DOWN }) {
+			dial().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			dial().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		}
+		assertEquals(tones + 1, ShadowToneGenerator.getPlayedTones().size());
+		assertEquals("7", shadowOf(activity).getNextStartedActivity().getStringExtra(Contacts.Intents.Insert.PHONE));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

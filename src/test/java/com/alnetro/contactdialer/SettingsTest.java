@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -34,6 +36,8 @@ public class SettingsTest {
 	public void themeBackgroundFeedbackAndBack() {
 		TestData.registerProviders();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		shadowOf(main).clickMenuItem(R.id.dial_main);
 		shadowOf(main).clickMenuItem(R.id.main_settings);
 		assertTrue(main.isFinishing());
 		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class,
@@ -75,8 +79,12 @@ public class SettingsTest {
 		assertEquals(mails, 3, mails.split("mailto:").length - 1);
 		assertTrue(mails, mails.endsWith(STORE + " "));
 		activity.onBackPressed();
-		assertEquals(MainActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent back = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+		// the dial pad left open before settings does not reach the new main screen's start-up
+		Robolectric.buildActivity(MainActivity.class, back).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		assertFalse(ContactsGridFragment.dialPadIsOpen);
 	}
 }

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = SyncTest.ShadowSyncStatus.class)
 public class SyncTest {
 
-	/** Robolectric has no sync status service: nothing is pending; listeners are accepted. */
+	/** Robolectric has no sync status service: nothing is pending; listeners are accepted and removed. */
 	@Implements(ContentResolver.class)
 	public static class ShadowSyncStatus extends ShadowContentResolver {
 		@Implementation
@@ -42,6 +42,10 @@ public class SyncTest {
 		@Implementation
 		protected static Object addStatusChangeListener(int mask, SyncStatusObserver callback) {
 			return new Object();
+		}
+
+		@Implementation
+		protected static void removeStatusChangeListener(Object handle) {
 		}
 	}
 

@@ -113,8 +113,8 @@ public class CallLogFragment extends ListFragment implements MainActivity.OnNavi
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		Cursor cursor = (Cursor) getListAdapter().getItem(position);
 		Intent intent = new Intent(Intent.ACTION_CALL);
-		intent.setData(Uri.parse("tel:"
-				+ cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER))));
+		intent.setData(Uri.fromParts("tel",
+				cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER)), null));
 		startActivity(intent);
 	}
 
