@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = SyncTest.ShadowSyncStatus.class)
 public class SyncTest {
 
-	/** Robolectric has no sync status service: nothing is pending; listeners are accepted and removed. */
+	/** Robolectric has no sync status service: nothing is pending; listeners and their removal are accepted. */
 	@Implements(ContentResolver.class)
 	public static class ShadowSyncStatus extends ShadowContentResolver {
 		@Implementation
