@@ -239,7 +239,7 @@ public class ContactsGridFragment extends Fragment implements MainActivity.OnRef
 		int nameColumn = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
 		int nameColumnThumnail = ContactsListLoader.COLUMN_ID;
 		int posLookup = ContactsListLoader.COLUMN_LOOKUP_KEY;
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			 nameColumnThumnail = ContactsListLoader.COLUMN_PHOTO_URI;
 		}
 	
@@ -275,7 +275,7 @@ public class ContactsGridFragment extends Fragment implements MainActivity.OnRef
 				ContactsContract.Data.MIMETYPE,
 				ContactsContract.CommonDataKinds.Phone.NUMBER,
 				ContactsContract.Data.DISPLAY_NAME,
-				Build.VERSION.SDK_INT >= 11 ? ContactsContract.Data.PHOTO_URI
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? ContactsContract.Data.PHOTO_URI
 						: ContactsContract.Data.CONTACT_ID,
 				ContactsContract.Data.LOOKUP_KEY };
 
@@ -289,7 +289,7 @@ public class ContactsGridFragment extends Fragment implements MainActivity.OnRef
 		int positionColumn = cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID);
 
 		int posthumb;
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			posthumb = cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_URI);		
 		}
 		else{
@@ -335,7 +335,7 @@ public class ContactsGridFragment extends Fragment implements MainActivity.OnRef
 		Log.i("befor get contacts", "getcontact");
 		String[] projection = new String[] {
 				ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME,
-				Build.VERSION.SDK_INT >= 11 ? ContactsContract.Contacts.PHOTO_URI
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? ContactsContract.Contacts.PHOTO_URI
 						: ContactsContract.Contacts._ID,
 				ContactsContract.Contacts.LOOKUP_KEY };
 
@@ -345,7 +345,7 @@ public class ContactsGridFragment extends Fragment implements MainActivity.OnRef
 		int nameColumn = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
 		int positionColumn = cursor.getColumnIndex(ContactsContract.Contacts._ID);
 		int posthumb;
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			posthumb = cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_URI);		
 		}
 		else{

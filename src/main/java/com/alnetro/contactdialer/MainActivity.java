@@ -558,7 +558,7 @@ public void createNewMessage()
 
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						imm.showSoftInput(search,
 								InputMethodManager.SHOW_IMPLICIT);
 					} else {
@@ -590,7 +590,7 @@ public void createNewMessage()
 			actionBar.setDisplayShowCustomEnabled(true);
 			actionBar.setDisplayShowTitleEnabled(false);
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				imm.showSoftInput(search, InputMethodManager.SHOW_IMPLICIT);
 			} else {
 				imm.toggleSoftInput(0, 0);
