@@ -149,19 +149,18 @@ public class ContactsGridFragment extends Fragment implements MainActivity.OnRef
 		mSortOrder = preferences.getString(SORT_ORDER, "last_time_contacted"
 				+ " DESC");
 
-		// 1 is REGULAR_QUERY.
-		mKindOfQuery = preferences.getInt(KIND_OF_QUERY, 1);
+		mKindOfQuery = preferences.getInt(KIND_OF_QUERY, REGULAR_QUERY);
 
-		int key = preferences.getInt(GRID_VIEW_ID, 1);
+		int key = preferences.getInt(GRID_VIEW_ID, MED_DISP);
 		switch (key) {
-		case 1:
+		case MED_DISP:
 			grid_view_layaout_id = R.layout.gridview_med;
 			break;
 
-		case 0:
+		case SMALL_DISP:
 			grid_view_layaout_id = R.layout.gridview_small;
 			break;
-		case 2:
+		case BIG_DISP:
 			grid_view_layaout_id = R.layout.gridview_big;
 			break;
 

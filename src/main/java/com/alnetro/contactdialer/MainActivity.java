@@ -685,14 +685,14 @@ public void createNewMessage()
 						.equalsIgnoreCase("times_contacted DESC") ? Color.DKGRAY
 						: Color.TRANSPARENT);
 
-		// The default of 1 marks the medium layout; 2, 1 and 0 match the values saved by
-		// set_disp_big, set_disp_med and set_disp_small.
-		big.setBackgroundColor(2 == preferences.getInt("GRID_VIEW_ID", 1) ? Color.DKGRAY
-				: Color.TRANSPARENT);
-		med.setBackgroundColor(1 == preferences.getInt("GRID_VIEW_ID", 1) ? Color.DKGRAY
-				: Color.TRANSPARENT);
-		small.setBackgroundColor(0 == preferences.getInt("GRID_VIEW_ID", 1) ? Color.DKGRAY
-				: Color.TRANSPARENT);
+		// The default marks the medium layout; the values match those saved by set_disp_big,
+		// set_disp_med and set_disp_small.
+		big.setBackgroundColor(ContactsGridFragment.BIG_DISP == preferences.getInt("GRID_VIEW_ID",
+				ContactsGridFragment.MED_DISP) ? Color.DKGRAY : Color.TRANSPARENT);
+		med.setBackgroundColor(ContactsGridFragment.MED_DISP == preferences.getInt("GRID_VIEW_ID",
+				ContactsGridFragment.MED_DISP) ? Color.DKGRAY : Color.TRANSPARENT);
+		small.setBackgroundColor(ContactsGridFragment.SMALL_DISP == preferences.getInt("GRID_VIEW_ID",
+				ContactsGridFragment.MED_DISP) ? Color.DKGRAY : Color.TRANSPARENT);
 
 		configOnClickSort(alphaBeta, last_conect, frequency);
 
@@ -1141,7 +1141,7 @@ public void createNewMessage()
 		ContactsGridFragment.mNumColumnsHorizontal = 3;
 		ContactsGridFragment.imageSize = 250;
 		mMemoryCache.evictAll();
-		saveSettings(2);
+		saveSettings(ContactsGridFragment.BIG_DISP);
 	}
 
 	private void set_disp_med() {
@@ -1150,7 +1150,7 @@ public void createNewMessage()
 		ContactsGridFragment.mNumColumnsHorizontal = 5;
 		ContactsGridFragment.imageSize = 170;
 		mMemoryCache.evictAll();
-		saveSettings(1);
+		saveSettings(ContactsGridFragment.MED_DISP);
 
 	}
 
@@ -1160,7 +1160,7 @@ public void createNewMessage()
 		ContactsGridFragment.mNumColumnsHorizontal = 8;
 		ContactsGridFragment.imageSize = 100;
 		mMemoryCache.evictAll();
-		saveSettings(0);
+		saveSettings(ContactsGridFragment.SMALL_DISP);
 	}
 
 	public int getImageSize() {
@@ -1183,7 +1183,7 @@ public void createNewMessage()
 	};
 
 	/**
-	 * Stores the grid id (2 big, 1 medium, 0 small) with the matching column counts and image
+	 * Stores the grid id (BIG_DISP, MED_DISP or SMALL_DISP) with the matching column counts and image
 	 * size, then asks the grid to relayout. The key spellings must match wherever they are read
 	 * back.
 	 */

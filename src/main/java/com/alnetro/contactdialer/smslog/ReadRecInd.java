@@ -66,14 +66,14 @@ public class ReadRecInd extends GenericPdu {
     }
 
     public int getReadStatus() {
-        return mPduHeaders.getOctet(155 /* Read_status */);
+        return mPduHeaders.getOctet(PduHeaders.READ_STATUS);
     }
 
     /**
      * This is declared to throw because setOctet may reject the value.
      */
     public void setReadStatus(int value) throws Exception {
-        mPduHeaders.setOctet(value, 155 /* Read_status */);
+        mPduHeaders.setOctet(value, PduHeaders.READ_STATUS);
         return;
     }
 }
