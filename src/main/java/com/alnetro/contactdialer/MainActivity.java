@@ -92,7 +92,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	private final Object mToneGeneratorLock = new Object();
 	private boolean mDTMFToneEnabled;
 	private IcsSpinner mSpinner;
-	protected int mDiracton = 0;
+	protected int mDirection = 0;
 	private ArrayAdapter<CharSequence> mSpinnerAdapter;
 	private Handler mHandler = new Handler();
 	public LruCache<String, Bitmap> mMemoryCache;
@@ -282,7 +282,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	}
 
 	/**
-	 * Tracks which side of the sliding menu is open: mDiracton is -1 for the left menu, 1 for the
+	 * Tracks which side of the sliding menu is open: mDirection is -1 for the left menu, 1 for the
 	 * right one and 0 for the content. The action bar and tab are updated only when that value
 	 * changes, so repeated scroll callbacks in the same direction post nothing new.
 	 */
@@ -293,21 +293,21 @@ public class MainActivity extends SlidingFragmentActivity implements
 		if (isOpen) {
 			int tempDir = dir < 0 ? -1 : 1;
 			
-			if (tempDir != mDiracton) {
+			if (tempDir != mDirection) {
 				// The spinner of the pane left behind may not have reported its first selection
 				// yet (a pane restored after recreation); that selection must not reach this side.
 				if (mSpinner != null)
 					mSpinner.setOnItemSelectedListener(null);
 				// Set at once rather than inside the runnable, so scroll events arriving during
 				// the 370 ms delay do not post a second runnable for the same side.
-				mDiracton = dir< 0 ? -1 : 1;
+				mDirection = dir< 0 ? -1 : 1;
 				// The delay lets the slide settle before the options menu is rebuilt;
-				// onCreateOptionsMenu reads mDiracton to pick the menu.
+				// onCreateOptionsMenu reads mDirection to pick the menu.
 				mHandler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
-						mDiracton = dir < 0 ? -1 : 1;
+						mDirection = dir < 0 ? -1 : 1;
 						
 						invalidateOptionsMenu();
 						// mDrag is shared with the tab listener. Holding it true while selecting
@@ -327,13 +327,13 @@ public class MainActivity extends SlidingFragmentActivity implements
 					}
 				}, 370L);
 			}
-		}else if (mDiracton != 0) {
-			mDiracton = 0;
+		}else if (mDirection != 0) {
+			mDirection = 0;
 			mHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					mDiracton = 0;
+					mDirection = 0;
 					invalidateOptionsMenu();
 					if (!mDrag) {
 						mDrag = true;
@@ -406,7 +406,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	}
 
 	/**
-	 * While a side menu shows with mDiracton >= 0 (right side or not set yet), no spinner is built
+	 * While a side menu shows with mDirection >= 0 (right side or not set yet), no spinner is built
 	 * and the SMS navigation is used instead. The call log filter is used only for the left menu
 	 * and the contacts filter for the content. The spinner and layout are built anew on each call,
 	 * and setSelection fires the listener, which reapplies the stored item.
@@ -416,7 +416,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		if (getSlidingMenu().isMenuShowing()){
 			// Returns before the custom view is replaced, so a navigation layout built earlier
 			// stays as it was.
-			if (mDiracton >= 0) {
+			if (mDirection >= 0) {
 				onNavigationItemSelected(0, 0);
 				return;
 			}
@@ -469,9 +469,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 	
 		// Called again through invalidateOptionsMenu after each slide, so the menu and action bar
-		// title follow mDiracton.
+		// title follow mDirection.
 		if (getSlidingMenu().isMenuShowing()) {
-			if (this.mDiracton < 0) {
+			if (this.mDirection < 0) {
 				getSupportMenuInflater().inflate(R.menu.call_log_options, menu);
 				setNavigationListMode();
 			} else {
@@ -696,13 +696,13 @@ public void createNewMessage()
 
 		configOnClickSort(alphaBeta, last_conect, frequency);
 
-		configOnClickDiplay(big, med, small);
+		configOnClickDisplay(big, med, small);
 
 		dialog.show();
 
 	}
 
-	private void configOnClickDiplay(final LinearLayout big,
+	private void configOnClickDisplay(final LinearLayout big,
 			final LinearLayout med, final LinearLayout small) {
 		big.setOnClickListener(new View.OnClickListener() {
 
@@ -883,18 +883,18 @@ public void createNewMessage()
 		dialpad.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
-			public boolean onKey(View view, int unicode, android.view.KeyEvent key) {
+			public boolean onKey(View view, int keyCode, android.view.KeyEvent key) {
 				// Each key press acts on its key down only. Every key except Back gives a tone and a
 				// 7 ms vibration. playSound ignores keys other than digits, * and #.
 				if (key.getAction() != KeyEvent.ACTION_DOWN)
 					return false;
-				if (unicode != KeyEvent.KEYCODE_BACK) {
-					playSound(unicode);
+				if (keyCode != KeyEvent.KEYCODE_BACK) {
+					playSound(keyCode);
 					Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 					v.vibrate(7);
 				}
 				// D-pad down hands the typed digits to the contact insert-or-edit screen.
-				if (unicode == KeyEvent.KEYCODE_DPAD_DOWN) {
+				if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 					String digits = dialpad.getText().toString();
 					insertOrEditContact(digits == null ? "" : digits);
 					if (DialpadFragment.mTouchedOutSideListener != null)
@@ -949,9 +949,9 @@ public void createNewMessage()
 		});
 	}
 
-	private void playSound(int unicode) {
+	private void playSound(int keyCode) {
 
-		switch (unicode) {
+		switch (keyCode) {
 
 		case KeyEvent.KEYCODE_1: {
 			playTone(ToneGenerator.TONE_DTMF_1, TONE_LENGTH_MS);
@@ -1431,7 +1431,7 @@ public void createNewMessage()
 	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 
 		if (getSlidingMenu().isMenuShowing()) {
-			if (mDiracton < 0) {
+			if (mDirection < 0) {
 
 				mOnNavigationCallLogSelected.onItemSelected(itemPosition);
 			} else {

@@ -42,11 +42,11 @@ public class MainActivityTest extends MainScreen {
 
 		selectTab(0);
 		assertTrue(activity.getSlidingMenu().isMenuShowing());
-		assertEquals(-1, activity.mDiracton);
+		assertEquals(-1, activity.mDirection);
 		assertEquals(4, spinner().getAdapter().getCount());
 
 		selectTab(2);
-		assertEquals(1, activity.mDiracton);
+		assertEquals(1, activity.mDirection);
 		assertEquals(activity.getString(R.string.sms), activity.getSupportActionBar().getTitle());
 
 		activity.onBackPressed();
