@@ -36,7 +36,7 @@ public class ContactsGridFragment extends Fragment implements MainActivity.OnRef
 	 * Layout resource used by the adapter for each cell; it is read when a cell is inflated, so it
 	 * must be set before the first getView call.
 	 */
-	public static int grid_view_layaout_id;
+	public static int grid_view_layout_id;
 	static int mNumColumnsVertical;
 	static int mNumColumnsHorizontal;
 	/**
@@ -154,19 +154,19 @@ public class ContactsGridFragment extends Fragment implements MainActivity.OnRef
 		int key = preferences.getInt(GRID_VIEW_ID, MED_DISP);
 		switch (key) {
 		case MED_DISP:
-			grid_view_layaout_id = R.layout.gridview_med;
+			grid_view_layout_id = R.layout.gridview_med;
 			break;
 
 		case SMALL_DISP:
-			grid_view_layaout_id = R.layout.gridview_small;
+			grid_view_layout_id = R.layout.gridview_small;
 			break;
 		case BIG_DISP:
-			grid_view_layaout_id = R.layout.gridview_big;
+			grid_view_layout_id = R.layout.gridview_big;
 			break;
 
 		// An unknown saved id falls back to the medium layout and also resets both column counts.
 		default:
-			grid_view_layaout_id = R.layout.gridview_med;
+			grid_view_layout_id = R.layout.gridview_med;
 			mNumColumnsVertical = 3;
 			mNumColumnsHorizontal = 5;
 			break;
@@ -236,14 +236,14 @@ public class ContactsGridFragment extends Fragment implements MainActivity.OnRef
 	public void getStrQuent() {
 		Cursor cursor = ContactsListLoader.newStrequentContactsLoader(getActivity());
 		int nameColumn = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
-		int nameColumnThumnail = ContactsListLoader.COLUMN_ID;
+		int thumbnailColumn = ContactsListLoader.COLUMN_ID;
 		int posLookup = ContactsListLoader.COLUMN_LOOKUP_KEY;
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
-			 nameColumnThumnail = ContactsListLoader.COLUMN_PHOTO_URI;
+			 thumbnailColumn = ContactsListLoader.COLUMN_PHOTO_URI;
 		}
 	
 		while (cursor.moveToNext()) {
-			String photoStr = cursor.getString(nameColumnThumnail);
+			String photoStr = cursor.getString(thumbnailColumn);
 			String name = cursor.getString(nameColumn);
 			String id = cursor.getString(ContactsListLoader.COLUMN_ID);
 			HashMap<String, String> contact = new HashMap<String, String>();
@@ -284,22 +284,22 @@ public class ContactsGridFragment extends Fragment implements MainActivity.OnRef
 
 		int nameColumn = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
 		// For phone rows DATA1 is the same column as Phone.NUMBER in the projection.
-		int nubmercolumn = cursor.getColumnIndex(ContactsContract.Data.DATA1);
-		int positionColumn = cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID);
+		int numberColumn = cursor.getColumnIndex(ContactsContract.Data.DATA1);
+		int idColumn = cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID);
 
 		int posthumb;
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			posthumb = cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_URI);		
 		}
 		else{
-			posthumb = positionColumn;
+			posthumb = idColumn;
 		}
 		int posLookup = cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY);
 		while (cursor.moveToNext()) {
 			String photoStr = cursor.getString(posthumb);
 			String name = cursor.getString(nameColumn);
-			String number = cursor.getString(nubmercolumn);
-			String id = cursor.getString(positionColumn);
+			String number = cursor.getString(numberColumn);
+			String id = cursor.getString(idColumn);
 
 			HashMap<String, String> contact = new HashMap<String, String>();
 			contact.put(ID, id);
@@ -342,20 +342,20 @@ public class ContactsGridFragment extends Fragment implements MainActivity.OnRef
 				ContactsContract.Contacts.CONTENT_URI,projection, selection,
 				selectionArg, sortOrder);
 		int nameColumn = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
-		int positionColumn = cursor.getColumnIndex(ContactsContract.Contacts._ID);
+		int idColumn = cursor.getColumnIndex(ContactsContract.Contacts._ID);
 		int posthumb;
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			posthumb = cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_URI);		
 		}
 		else{
-			posthumb = positionColumn;
+			posthumb = idColumn;
 		}
 		int posLookup = cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY);
 
 		while (cursor.moveToNext()) {
 			String photoStr = cursor.getString(posthumb);
 			String name = cursor.getString(nameColumn);
-			String id = cursor.getString(positionColumn);
+			String id = cursor.getString(idColumn);
 
 			HashMap<String, String> contact = new HashMap<String, String>();
 			contact.put(ID, id);
@@ -513,7 +513,7 @@ public class ContactsGridFragment extends Fragment implements MainActivity.OnRef
 
 
 	/**
-	 * Resetting the adapter forces cells to be inflated again, so a changed grid_view_layaout_id
+	 * Resetting the adapter forces cells to be inflated again, so a changed grid_view_layout_id
 	 * takes effect on cells already on screen.
 	 */
 	@Override

@@ -66,7 +66,7 @@ public class CustomContactsGridAdapter extends BaseAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			holder = new ViewHolder();
-			row = inflater.inflate(ContactsGridFragment.grid_view_layaout_id, null);
+			row = inflater.inflate(ContactsGridFragment.grid_view_layout_id, null);
 
 			// find the elements of interest and refer to them by the holder
 			holder.TextDescription = (TextView) row
@@ -87,7 +87,7 @@ public class CustomContactsGridAdapter extends BaseAdapter {
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 				holder = new ViewHolder();
-				row = inflater.inflate(ContactsGridFragment.grid_view_layaout_id, null);
+				row = inflater.inflate(ContactsGridFragment.grid_view_layout_id, null);
 
 				// find the elements of interest and refer to them by the holder
 				holder.TextDescription = (TextView) row

@@ -63,7 +63,7 @@ public class DialpadFragment extends Fragment {
 	}
 
 	private void drawShadow() {
-		RelativeLayout dialpad_constainer = (RelativeLayout) getView().findViewById(R.id.dialpad_container);
+		RelativeLayout dialpad_container = (RelativeLayout) getView().findViewById(R.id.dialpad_container);
 		RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.shadow_width), RelativeLayout.LayoutParams.MATCH_PARENT);
 		rparams.addRule(RelativeLayout.ALIGN_TOP, R.id.v1);
 	}

@@ -1136,7 +1136,7 @@ public void createNewMessage()
 	 * because cached bitmaps were decoded at the previous size.
 	 */
 	private void set_disp_big() {
-		ContactsGridFragment.grid_view_layaout_id = R.layout.gridview_big;
+		ContactsGridFragment.grid_view_layout_id = R.layout.gridview_big;
 		ContactsGridFragment.mNumColumnsVertical = 2;
 		ContactsGridFragment.mNumColumnsHorizontal = 3;
 		ContactsGridFragment.imageSize = 250;
@@ -1145,7 +1145,7 @@ public void createNewMessage()
 	}
 
 	private void set_disp_med() {
-		ContactsGridFragment.grid_view_layaout_id = R.layout.gridview_med;
+		ContactsGridFragment.grid_view_layout_id = R.layout.gridview_med;
 		ContactsGridFragment.mNumColumnsVertical = 3;
 		ContactsGridFragment.mNumColumnsHorizontal = 5;
 		ContactsGridFragment.imageSize = 170;
@@ -1155,7 +1155,7 @@ public void createNewMessage()
 	}
 
 	private void set_disp_small() {
-		ContactsGridFragment.grid_view_layaout_id = R.layout.gridview_small;
+		ContactsGridFragment.grid_view_layout_id = R.layout.gridview_small;
 		ContactsGridFragment.mNumColumnsVertical = 5;
 		ContactsGridFragment.mNumColumnsHorizontal = 8;
 		ContactsGridFragment.imageSize = 100;

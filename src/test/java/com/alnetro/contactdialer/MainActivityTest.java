@@ -103,7 +103,7 @@ public class MainActivityTest extends MainScreen {
 		controller.pause().stop().destroy();
 		start();
 		assertEquals(List.of("Andrew Katz", "Dana Levi", "Maya Cohen"), names());
-		assertEquals(R.layout.gridview_big, ContactsGridFragment.grid_view_layaout_id);
+		assertEquals(R.layout.gridview_big, ContactsGridFragment.grid_view_layout_id);
 		shadowOf(activity).clickMenuItem(R.id.disp_option);
 		dialog = ShadowDialog.getLatestDialog();
 		assertEquals(Color.DKGRAY, ((ColorDrawable) dialog.findViewById(R.id.big).getBackground()).getColor());
