@@ -62,7 +62,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		return mParent.get(groupPosition).getArrayChildren().get(childPosition);
 	}
 	 
-	class ChilEmaildHolder {
+	class ChildEmailHolder {
 		TextView detail_title;
 		TextView detail_type;
 		LinearLayout callContainer;
@@ -300,7 +300,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				ok.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						setPhoneAsdefault();
+						setEmailAsDefault();
 						dialog.dismiss();
 					}
 				});
@@ -311,7 +311,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			 * Same flow as the phone version, but it writes the email mime type and address. The
 			 * selection still uses the Phone._ID column name for data row mdataId.
 			 */
-			private void setPhoneAsdefault() {
+			private void setEmailAsDefault() {
 				Cursor c = mcustomOnLongClickContext.getContentResolver().query(RawContacts.CONTENT_URI,  
 				        new String[]{RawContacts._ID}, RawContacts.CONTACT_ID + "=?",  
 				        new String[]{String.valueOf(mId)}, null);  
@@ -357,9 +357,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	
 	public  View  viewForEmail(int groupPosition,int childPosition, boolean isLastChild, View view, ViewGroup parent) {
 		// Custom Child
-		   ChilEmaildHolder childHolder;
+		   ChildEmailHolder childHolder;
 		   View  rowView = inflater.inflate(R.layout.child_email, parent, false);
-		   childHolder = new ChilEmaildHolder(); 
+		   childHolder = new ChildEmailHolder(); 
 		   childHolder.detail_title= (TextView) rowView.findViewById(R.id.detail_title);
 		   childHolder.detail_type= (TextView) rowView.findViewById(R.id.detail_type);
 		   childHolder.callContainer =(LinearLayout)rowView.findViewById(R.id.email_container);
