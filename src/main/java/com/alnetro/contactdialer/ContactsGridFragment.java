@@ -104,8 +104,7 @@ public class ContactsGridFragment extends Fragment implements MainActivity.OnRef
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View vi = inflater.inflate(R.layout.contact_grid, null);
-		return vi;
+		return inflater.inflate(R.layout.contact_grid, null);
 	}
 
 	@Override
@@ -144,7 +143,7 @@ public class ContactsGridFragment extends Fragment implements MainActivity.OnRef
 		// Saved args are one comma-joined string that is split back into an array, so an arg
 		// containing a comma would be split in two. The default "1,1" fills both placeholders of
 		// the default selection.
-		mSelectionArgs = preferences.getString(SELECTION_ARGS, 1 + "" + "," + 1)
+		mSelectionArgs = preferences.getString(SELECTION_ARGS, "1,1")
 				.split(",");
 		mSortOrder = preferences.getString(SORT_ORDER, "last_time_contacted"
 				+ " DESC");
@@ -390,7 +389,7 @@ public class ContactsGridFragment extends Fragment implements MainActivity.OnRef
 	 
 	 // The second arg fills the IN_VISIBLE_GROUP placeholder.
 	 String[] selectionArgs = new String[] {
-			 "%" + phoneNumber + "%", String.valueOf(1)
+			 "%" + phoneNumber + "%", "1"
 			};
 	 
 	 getContactsFromData(selection, selectionArgs, mSortOrder,true);
@@ -450,7 +449,7 @@ public class ContactsGridFragment extends Fragment implements MainActivity.OnRef
 			mSelectionArgs = new String[] { "1" };
 
 			editor.putString(SELECTION, mSelection);
-			editor.putString(SELECTION_ARGS, String.valueOf(1));
+			editor.putString(SELECTION_ARGS, "1");
 
 			break;
 		case 1:
@@ -459,7 +458,7 @@ public class ContactsGridFragment extends Fragment implements MainActivity.OnRef
 			mSelectionArgs = new String[] { "1", "1" };
 
 			editor.putString(SELECTION, mSelection);
-			editor.putString(SELECTION_ARGS, 1 + "" + "," + 1);
+			editor.putString(SELECTION_ARGS, "1,1");
 			break;
 		case 2:
 			mKindOfQuery = REGULAR_QUERY;
@@ -467,7 +466,7 @@ public class ContactsGridFragment extends Fragment implements MainActivity.OnRef
 			mSelectionArgs = new String[] { "1", "1" };
 
 			editor.putString(SELECTION, mSelection);
-			editor.putString(SELECTION_ARGS, 1 + "" + "," + 1);
+			editor.putString(SELECTION_ARGS, "1,1");
 
 			break;
 		case 3:

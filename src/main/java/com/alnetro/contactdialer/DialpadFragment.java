@@ -26,8 +26,7 @@ public class DialpadFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View vi = inflater.inflate(R.layout.dial_pad_container, null);
-		return vi;
+		return inflater.inflate(R.layout.dial_pad_container, null);
 	}
 
 	private void initDialPad() {

@@ -269,9 +269,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onClick(View v) {
 				if(mPhoneNumber!=null){
-					// Builds an "sms:<number>" URI. The empty-string concatenation turns the
-					// number into a String.
-					Intent intent= new Intent(Intent.ACTION_VIEW,Uri.fromParts("sms","" + mPhoneNumber,null));
+					// Builds an "sms:<number>" URI.
+					Intent intent= new Intent(Intent.ACTION_VIEW,Uri.fromParts("sms",mPhoneNumber,null));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         		    mcustomOnClickContext.startActivity(intent);
 				}

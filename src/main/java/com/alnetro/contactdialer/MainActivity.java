@@ -1171,8 +1171,7 @@ public void createNewMessage()
 		@Override
 		public void onItemSelected(IcsAdapterView<?> parent, View view,
 				int position, long id) {
-			if (this != null)
-				onNavigationItemSelected(position, id);
+			onNavigationItemSelected(position, id);
 		}
 
 		@Override

@@ -35,8 +35,7 @@ public class OnSelectContactClickListener implements OnClickListener {
 	
 	private void createLauncherShortcutWithContact(int id,Uri contactLookupUri) {
 		// mContext must be an Activity, or this cast throws ClassCastException.
-		Activity parentActivity=((Activity)mContext);
-		ShortcutIntentBuilder builder = new ShortcutIntentBuilder(parentActivity,id,
+		ShortcutIntentBuilder builder = new ShortcutIntentBuilder((Activity)mContext,id,
 			new OnShortcutIntentCreatedListener() {
 				@Override
 				public void onShortcutIntentCreated(Uri uri, Intent shortcutIntent) {
