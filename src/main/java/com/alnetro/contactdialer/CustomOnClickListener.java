@@ -20,9 +20,9 @@ public class CustomOnClickListener implements View.OnClickListener{
 		
 		// Set by the grid adapter from the contact ID.
 		int person_id = v.getId();
-		Intent intent1 = new Intent(mContext, ContactActivity.class);
-		intent1.putExtra("Contact.ID", person_id);
-		mContext.startActivity(intent1);
+		Intent intent = new Intent(mContext, ContactActivity.class);
+		intent.putExtra("Contact.ID", person_id);
+		mContext.startActivity(intent);
 		
 	}
 

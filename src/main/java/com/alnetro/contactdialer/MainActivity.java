@@ -858,10 +858,10 @@ public void createNewMessage()
 						|| (actionId == EditorInfo.IME_ACTION_GO)) {
 					if (v != null && v.getText().toString() != null
 							&& !v.getText().toString().equalsIgnoreCase("")) {
-						Intent intent2 = new Intent(Intent.ACTION_CALL);
-						intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent2.setData(Uri.fromParts("tel", v.getText().toString(), null));
-						startActivity(intent2);
+						Intent intent = new Intent(Intent.ACTION_CALL);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.setData(Uri.fromParts("tel", v.getText().toString(), null));
+						startActivity(intent);
 						final ActionBar actionBar = getSupportActionBar();
 						actionBar.setDisplayShowCustomEnabled(false);
 						mRefreshGridView.onGetNewInterface();
@@ -1067,8 +1067,7 @@ public void createNewMessage()
 			editIntent.putExtra(Contacts.Intents.Insert.PHONE, digits);
 			editIntent
 					.setType("vnd.android.cursor.item/raw_contact");
-			if (editIntent != null)
-				startActivity(editIntent);
+			startActivity(editIntent);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1076,8 +1075,7 @@ public void createNewMessage()
 				Intent editIntent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
 				editIntent.putExtra(Contacts.Intents.Insert.PHONE, digits);
 				editIntent.setType("vnd.android.cursor.item/person");
-				if (editIntent != null)
-					startActivity(editIntent);
+				startActivity(editIntent);
 
 			} catch (Exception e2) {
 				e2.printStackTrace();
@@ -1092,19 +1090,17 @@ public void createNewMessage()
 	private void addNewContact() {
 		try {
 
-			Intent intent2 = new Intent(Intent.ACTION_INSERT,
+			Intent intent = new Intent(Intent.ACTION_INSERT,
 					ContactsContract.RawContacts.CONTENT_URI);
-			intent2.setType("vnd.android.cursor.dir/raw_contact");
+			intent.setType("vnd.android.cursor.dir/raw_contact");
 
-			if (intent2 != null)
-				startActivityForResult(intent2, NEW_CONTACT);
+			startActivityForResult(intent, NEW_CONTACT);
 		} catch (Exception e) {
-			Intent intent2 = new Intent(Intent.ACTION_INSERT,
+			Intent intent = new Intent(Intent.ACTION_INSERT,
 					Contacts.People.CONTENT_URI);
-			intent2.setType("vnd.android.cursor.dir/person");
+			intent.setType("vnd.android.cursor.dir/person");
 
-			if (intent2 != null)
-				startActivityForResult(intent2, NEW_CONTACT);
+			startActivityForResult(intent, NEW_CONTACT);
 		}
 	}
 
